@@ -22,6 +22,7 @@ public class ColorPicker extends View {
     private final Paint mHuePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mSaturationPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mValuePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint[] mPaints = {mHuePaint, mSaturationPaint, mValuePaint};
     private OnSeekColorListener mOnSeekColorListener;
 
     public ColorPicker(Context context, AttributeSet attrs) {
@@ -53,7 +54,7 @@ public class ColorPicker extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         mValuePaint.setColor(Color.argb(Math.round((1 - mHSV[2]) * 255), 0, 0, 0));
-        for (Paint paint : new Paint[]{mHuePaint, mSaturationPaint, mValuePaint})
+        for (Paint paint : mPaints)
             canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, radius(), paint);
     }
 
