@@ -54,17 +54,17 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     }
 
     private void initadmob() {
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
 
     private void init(){
-        mSbValue=(SeekBar)findViewById(R.id.sb_value);
-        mColorPicker=(ColorPicker)findViewById(R.id.cp);
-        mNestedScrollView=(RelativeLayout) findViewById(R.id.nest_scroll);
-        SetWallpaperButton=(Button)findViewById(R.id.SetWallpaperButton);
-        SaveWallpaperButton=(Button)findViewById(R.id.SaveWallpaperButton);
+        mSbValue=findViewById(R.id.sb_value);
+        mColorPicker=findViewById(R.id.cp);
+        mNestedScrollView=findViewById(R.id.nest_scroll);
+        SetWallpaperButton=findViewById(R.id.SetWallpaperButton);
+        SaveWallpaperButton=findViewById(R.id.SaveWallpaperButton);
         saveImage=new SaveImage();
 
     }
