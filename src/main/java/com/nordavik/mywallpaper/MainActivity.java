@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -37,9 +38,9 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     private Button SetWallpaperButton;
     private Button SaveWallpaperButton;
     /**
-     * -1 is 0xFFFFFFFF, opaque white, used until the user moves the slider or picker.
+     * Opaque white, used until the user moves the slider or picker.
      */
-    private int WallpaperColor=-1;
+    private int WallpaperColor=Color.WHITE;
     private SaveImage saveImage;
     private AdView mAdView;
 
