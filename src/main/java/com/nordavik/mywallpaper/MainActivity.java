@@ -34,7 +34,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
     private SeekBar mSbValue;
     private ColorPicker mColorPicker;
-    private RelativeLayout mNestedScrollView;
+    private RelativeLayout mBackgroundLayout;
     private Button SetWallpaperButton;
     private Button SaveWallpaperButton;
     /**
@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     private void init(){
         mSbValue=findViewById(R.id.sb_value);
         mColorPicker=findViewById(R.id.cp);
-        mNestedScrollView=findViewById(R.id.nest_scroll);
+        mBackgroundLayout=findViewById(R.id.nest_scroll);
         SetWallpaperButton=findViewById(R.id.SetWallpaperButton);
         SaveWallpaperButton=findViewById(R.id.SaveWallpaperButton);
         saveImage=new SaveImage();
@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                 mColorPicker.setHSVValue(progress / 100f);
                 // The color is read back after setting the value so background and stored color
                 // match.
-                mNestedScrollView.setBackgroundColor(mColorPicker.getColor());
+                mBackgroundLayout.setBackgroundColor(mColorPicker.getColor());
                 WallpaperColor=mColorPicker.getColor();
                 break;
         }
@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
     @Override
     public void onSeekColorListener(int color) {
-        mNestedScrollView.setBackgroundColor(color);
+        mBackgroundLayout.setBackgroundColor(color);
         WallpaperColor=color;
     }
 
@@ -172,10 +172,10 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     /**
      * Show Dialog
      */
-    private void ShowDialog(String Title,String context){
+    private void ShowDialog(String Title,String message){
         AlertDialog.Builder dlg=new AlertDialog.Builder(this);
         dlg.setTitle(Title);
-        dlg.setMessage(context);
+        dlg.setMessage(message);
         // A null listener means OK only closes the dialog.
         dlg.setPositiveButton(GetstringById(R.string.OK),null);
         dlg.show();
@@ -186,19 +186,19 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
      * @return true if writing to external storage is already allowed
      */
     private boolean RequestPermission(){
-        boolean b=true;
+        boolean granted=true;
         // Below API 23 the install-time grant is assumed and true is returned unchecked.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int writepermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (writepermission != PackageManager.PERMISSION_GRANTED) {
                 // Request code 1 must match the check in onRequestPermissionsResult.
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
-                b = false;
+                granted = false;
             } else {
-                b = true;
+                granted = true;
             }
         }
-        return b;
+        return granted;
     }
 
     @Override
